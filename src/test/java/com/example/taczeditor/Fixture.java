@@ -1,0 +1,43 @@
+package com.example.taczeditor;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import example.Game;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.neoforged.api.distmarker.Dist;
+
+/** The stand-in game in the test's working directory, started on an empty gun pack. */
+final class Fixture {
+    static final Path PACK = Path.of("tacz/tacz_default_gun/data/tacz");
+
+    static Game start(Dist dist, int permissionLevel) throws Exception {
+        if (Files.exists(Path.of("tacz"))) {
+            try (Stream<Path> files = Files.walk(Path.of("tacz"))) {
+                for (Path file : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(file);
+            }
+        }
+        return new Game(dist, permissionLevel);
+    }
+
+    static void write(String path, String json) throws IOException {
+        Files.createDirectories(PACK.resolve(path).getParent());
+        Files.writeString(PACK.resolve(path), json);
+    }
+
+    static JsonObject read(String path) throws IOException {
+        return JsonParser.parseString(Files.readString(PACK.resolve(path))).getAsJsonObject();
+    }
+
+    static List<String> labels(Game game) {
+        return game.client.screen.children().stream().filter(w -> w.visible).map(AbstractWidget::getMessage).map(c -> c.getString()).toList();
+    }
+}
