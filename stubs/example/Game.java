@@ -81,7 +81,7 @@ public class Game {
         CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
         // Stand-in for the gun mod's own reload command.
         dispatcher.register(Commands.literal("tacz").then(Commands.literal("reload").executes(ctx -> {
-            LoggerFactory.getLogger("tacz").info("Паки оружия перезагружены");
+            LoggerFactory.getLogger("tacz").info("tacz reload: паки перезагружены (заглушка)");
             return 1;
         })));
         gameBus.post(new RegisterCommandsEvent(dispatcher));
@@ -213,6 +213,7 @@ public class Game {
     public static void main(String[] args) throws Exception {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+        System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         int permissionLevel = 2;
         Dist dist = Dist.CLIENT;
         for (String arg : String.join(" ", args).trim().split(" +")) {

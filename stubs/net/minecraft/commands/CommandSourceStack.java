@@ -24,8 +24,6 @@ public class CommandSourceStack {
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
-    public MinecraftServer getServer() { return server; }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
         return player;

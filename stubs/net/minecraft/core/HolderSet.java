@@ -11,15 +11,11 @@ public interface HolderSet<T> {
     Holder<T> get(int index);
 
     final class Named<T> implements HolderSet<T> {
-        private final TagKey<T> key;
         private final List<T> values;
 
         public Named(TagKey<T> key, List<T> values) {
-            this.key = key;
             this.values = values;
         }
-
-        public TagKey<T> key() { return key; }
 
         @Override
         public int size() { return values.size(); }

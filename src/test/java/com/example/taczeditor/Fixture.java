@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.neoforged.api.distmarker.Dist;
 
 /** The stand-in game in the test's working directory, started on an empty gun pack. */
@@ -35,6 +36,11 @@ final class Fixture {
 
     static JsonObject read(String path) throws IOException {
         return JsonParser.parseString(Files.readString(PACK.resolve(path))).getAsJsonObject();
+    }
+
+    /** The values of the screen's edit boxes, hidden ones too. */
+    static List<String> values(Game game) {
+        return game.client.screen.children().stream().filter(w -> w instanceof EditBox).map(w -> ((EditBox) w).getValue()).toList();
     }
 
     static List<String> labels(Game game) {
