@@ -9,6 +9,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.RecordComponent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,6 +31,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,6 +49,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import org.slf4j.LoggerFactory;
@@ -59,6 +62,7 @@ public class Game {
     public final MinecraftServer server = new MinecraftServer();
     public final ServerPlayer player;
     public final Minecraft client;
+    private final List<Class<?>> modClasses = new ArrayList<>();
 
     public Game(Dist dist, int permissionLevel) throws Exception {
         // The event bus logs through log4j's API; its simple logger needs no log4j-core.
@@ -93,7 +97,7 @@ public class Game {
      */
     private void loadMod() throws Exception {
         Path root = Path.of(Game.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        List<Class<?>> classes = new ArrayList<>();
+        List<Class<?>> classes = modClasses;
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 String name = root.relativize(file).toString().replace(File.separatorChar, '.');
@@ -117,7 +121,7 @@ public class Game {
     }
 
     /** One input line: a chat command, or a screen action. */
-    public void run(String line) throws InterruptedException {
+    public void run(String line) throws InterruptedException, ReflectiveOperationException {
         String[] words = line.trim().split(" +", 3);
         Screen screen = client.screen;
         switch (line.startsWith("/") ? "/" : words[0]) {
@@ -151,6 +155,7 @@ public class Game {
                 Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(args[2]));
                 menu.slots.get(Integer.parseInt(args[1])).set(new ItemStack(item, args.length > 3 ? Integer.parseInt(args[3]) : 1));
             }
+            case "send" -> send(line.trim().split(" +"));
             case "show" -> show(screen);
             case "wait" -> {
                 long end = System.nanoTime() + (long) (Double.parseDouble(words[1]) * 1e9);
@@ -176,6 +181,24 @@ public class Game {
                 screen.getMenu().slots.get(i).set(serverMenu.slots.get(i).getItem().copy());
             }
         }
+    }
+
+    /**
+     * As a modified client could: sends the mod's payload record of that simple name, its fields
+     * read from the words (a list as comma-separated words).
+     */
+    private void send(String[] words) throws ReflectiveOperationException {
+        Class<?> type = modClasses.stream().filter(c -> c.getSimpleName().equals(words[1])).findFirst().orElseThrow();
+        RecordComponent[] fields = type.getRecordComponents();
+        Object[] values = new Object[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            Class<?> field = fields[i].getType();
+            String word = words[i + 2];
+            values[i] = field == float.class ? Float.parseFloat(word) : field == int.class ? Integer.parseInt(word)
+                    : field == List.class ? List.of(word.split(",")) : word;
+        }
+        Class<?>[] fieldTypes = Arrays.stream(fields).map(RecordComponent::getType).toArray(Class[]::new);
+        PacketDistributor.sendToServer((CustomPacketPayload) type.getConstructor(fieldTypes).newInstance(values));
     }
 
     private void show(Screen screen) {

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.IntStream;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -28,12 +27,6 @@ class EditorTest {
     @BeforeAll
     static void start() throws Exception {
         game = Fixture.start(Dist.CLIENT, 2);
-    }
-
-    static List<String> drawn() {
-        GuiGraphics graphics = new GuiGraphics();
-        game.client.screen.render(graphics, 0, 0, 0f);
-        return graphics.drawnText;
     }
 
     static String lastChat() {
@@ -105,10 +98,10 @@ class EditorTest {
         game.run("/tacz_editor famas");
         game.run("type 1 abc");
         game.run("click Сохранить характеристики");
-        assertTrue(drawn().contains("Урон должен быть числом"));
+        assertTrue(Fixture.drawn(game).contains("Урон должен быть числом"));
         game.run("type 1 0");
         game.run("click Сохранить характеристики");
-        assertTrue(drawn().contains("Урон должен быть больше нуля"));
+        assertTrue(Fixture.drawn(game).contains("Урон должен быть больше нуля"));
         game.run("wait 0.3");
         assertEquals(before, Files.readString(Fixture.PACK.resolve("data/guns/famas_data.json")));
     }

@@ -5,13 +5,17 @@ import com.google.gson.JsonParser;
 
 import example.Game;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.neoforged.api.distmarker.Dist;
@@ -21,12 +25,33 @@ final class Fixture {
     static final Path PACK = Path.of("tacz/tacz_default_gun/data/tacz");
 
     static Game start(Dist dist, int permissionLevel) throws Exception {
+        clean();
+        return new Game(dist, permissionLevel);
+    }
+
+    static void clean() throws IOException {
         if (Files.exists(Path.of("tacz"))) {
             try (Stream<Path> files = Files.walk(Path.of("tacz"))) {
                 for (Path file : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(file);
             }
         }
-        return new Game(dist, permissionLevel);
+    }
+
+    interface Action {
+        void run() throws Exception;
+    }
+
+    /** What the game logs while the action runs. */
+    static String log(Action action) throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            action.run();
+        } finally {
+            System.setErr(err);
+        }
+        return out.toString(StandardCharsets.UTF_8);
     }
 
     static void write(String path, String json) throws IOException {
@@ -41,6 +66,13 @@ final class Fixture {
     /** The values of the screen's edit boxes, hidden ones too. */
     static List<String> values(Game game) {
         return game.client.screen.children().stream().filter(w -> w instanceof EditBox).map(w -> ((EditBox) w).getValue()).toList();
+    }
+
+    /** The text the screen draws. */
+    static List<String> drawn(Game game) {
+        GuiGraphics graphics = new GuiGraphics();
+        game.client.screen.render(graphics, 0, 0, 0f);
+        return graphics.drawnText;
     }
 
     static List<String> labels(Game game) {
