@@ -110,14 +110,10 @@ public class Game {
         modClass.getConstructor(IEventBus.class).newInstance(modBus);
         for (Class<?> c : classes) {
             EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
-            if (subscriber != null && subscriber.modid().equals(modId) && Arrays.asList(subscriber.value()).contains(dist())) {
+            if (subscriber != null && subscriber.modid().equals(modId) && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)) {
                 (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : gameBus).register(c);
             }
         }
-    }
-
-    private static Dist dist() {
-        return FMLEnvironment.dist;
     }
 
     /** One input line: a chat command, or a screen action. */
@@ -229,7 +225,7 @@ public class Game {
     /** The server stops: it halts, then posts ServerStoppingEvent. */
     public void stop() {
         server.halt();
-        gameBus.post(new ServerStoppingEvent(server));
+        gameBus.post(new ServerStoppingEvent());
     }
 
     /** Arguments: a permission level (2 by default) and/or "dedicated" to run as a dedicated server. */

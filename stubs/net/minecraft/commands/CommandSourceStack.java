@@ -4,7 +4,6 @@ package net.minecraft.commands;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.slf4j.Logger;
@@ -13,12 +12,10 @@ import org.slf4j.LoggerFactory;
 public class CommandSourceStack {
     private static final Logger LOGGER = LoggerFactory.getLogger("MinecraftServer");
     private final ServerPlayer player;
-    private final MinecraftServer server;
     private final int permissionLevel;
 
-    public CommandSourceStack(ServerPlayer player, MinecraftServer server, int permissionLevel) {
+    public CommandSourceStack(ServerPlayer player, int permissionLevel) {
         this.player = player;
-        this.server = server;
         this.permissionLevel = permissionLevel;
     }
 

@@ -21,6 +21,6 @@ public class MinecraftServer extends BlockableEventLoop {
 
     /** The server's own source, at full permission. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(null, this, 4);
+        return new CommandSourceStack(null, 4);
     }
 }

@@ -34,7 +34,7 @@ public class ServerPlayer extends Player {
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, server, permissionLevel);
+        return new CommandSourceStack(this, permissionLevel);
     }
 
     public void sendSystemMessage(Component message) {
