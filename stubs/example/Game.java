@@ -62,7 +62,8 @@ public class Game {
     public final MinecraftServer server = new MinecraftServer();
     public final ServerPlayer player;
     public final Minecraft client;
-    private final List<Class<?>> modClasses = new ArrayList<>();
+    /** The classes on the class path beside this one: the mod's and the stand-in's. */
+    private final List<Class<?>> classes = new ArrayList<>();
 
     public Game(Dist dist, int permissionLevel) throws Exception {
         // The event bus logs through log4j's API; its simple logger needs no log4j-core.
@@ -97,7 +98,6 @@ public class Game {
      */
     private void loadMod() throws Exception {
         Path root = Path.of(Game.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        List<Class<?>> classes = modClasses;
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 String name = root.relativize(file).toString().replace(File.separatorChar, '.');
@@ -184,7 +184,7 @@ public class Game {
      * read from the words (a list as comma-separated words).
      */
     private void send(String[] words) throws ReflectiveOperationException {
-        Class<?> type = modClasses.stream().filter(c -> c.getSimpleName().equals(words[1])).findFirst().orElseThrow();
+        Class<?> type = classes.stream().filter(c -> c.getSimpleName().equals(words[1])).findFirst().orElseThrow();
         RecordComponent[] fields = type.getRecordComponents();
         Object[] values = new Object[fields.length];
         for (int i = 0; i < fields.length; i++) {
