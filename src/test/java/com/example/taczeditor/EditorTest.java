@@ -29,8 +29,10 @@ class EditorTest {
         game = Fixture.start(Dist.CLIENT, 2);
     }
 
+    /** The last chat line, past the reload lines that a save of an earlier test may still bring. */
     static String lastChat() {
-        return game.client.chat.get(game.client.chat.size() - 1);
+        List<String> lines = game.client.chat.stream().filter(l -> !l.startsWith("Перезагрузка") && !l.startsWith("Паки")).toList();
+        return lines.get(lines.size() - 1);
     }
 
     @Test
