@@ -93,6 +93,14 @@ class EditorTest {
         game.run("wait 0.5");
     }
 
+    /** Saves the recipe grid as the editor loaded it. */
+    static void saveRecipe(String gunId) throws Exception {
+        game.run("/tacz_editor " + gunId);
+        game.run("click Крафт верстака");
+        game.run("click Сохранить крафт верстака");
+        game.run("wait 0.5");
+    }
+
     @Test
     void invalidFieldsShowErrorAndSendNothing() throws Exception {
         Fixture.write("data/guns/famas_data.json", GUN);
@@ -113,17 +121,15 @@ class EditorTest {
         save("nogun", "25", "1.0", "500");
         assertEquals("Не удалось сохранить nogun: файл gun data не найден", lastChat());
 
-        // An id leading out of the gun and recipe folders reaches no file, even an existing one.
+        // An id leading out of the gun and recipe folders reaches no file, even an existing one
+        // (the folders exist, so that a path through them resolves).
         Fixture.write("data/guns/galil_data.json", GUN);
         Fixture.write("recipes/gun/galil.json", "{}");
         Fixture.write("data/evil_data.json", GUN);
         Fixture.write("recipes/evil.json", "{\"materials\": []}");
         save("\"../evil\"", "25", "1.0", "500");
         assertEquals("Не удалось сохранить ../evil: файл gun data не найден", lastChat());
-        game.run("/tacz_editor \"../evil\"");
-        game.run("click Крафт верстака");
-        game.run("click Сохранить крафт верстака");
-        game.run("wait 0.5");
+        saveRecipe("\"../evil\"");
         assertEquals("Не удалось сохранить рецепт ../evil: файл рецепта не найден", lastChat());
         assertEquals(GUN, Files.readString(Fixture.PACK.resolve("data/evil_data.json")));
     }
@@ -144,10 +150,7 @@ class EditorTest {
                 json.get("materials").toString());
         assertEquals("Рецепт scar сохранён: материалов 1 → 2", lastChat());
 
-        game.run("/tacz_editor nogun");
-        game.run("click Крафт верстака");
-        game.run("click Сохранить крафт верстака");
-        game.run("wait 0.5");
+        saveRecipe("nogun");
         assertEquals("Не удалось сохранить рецепт nogun: файл рецепта не найден", lastChat());
     }
 }
