@@ -38,6 +38,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -48,6 +49,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -90,6 +92,7 @@ public class Game {
             return 1;
         })));
         gameBus.post(new RegisterCommandsEvent(dispatcher));
+        gameBus.post(new ServerStartingEvent());
     }
 
     /**
@@ -151,6 +154,16 @@ public class Game {
                 Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(args[2]));
                 menu.slots.get(Integer.parseInt(args[1])).set(new ItemStack(item, args.length > 3 ? Integer.parseInt(args[3]) : 1));
             }
+            case "slot" -> {
+                if (!(screen instanceof AbstractContainerScreen<?> menuScreen)) {
+                    System.out.println("Нет открытого меню");
+                    break;
+                }
+                Slot slot = menuScreen.getMenu().slots.get(Integer.parseInt(words[1]));
+                double x = menuScreen.getGuiLeft() + slot.x + 8, y = menuScreen.getGuiTop() + slot.y + 8;
+                screen.mouseClicked(x, y, 0);
+                screen.mouseReleased(x, y, 0);
+            }
             case "send" -> send(line.trim().split(" +"));
             case "show" -> show(screen);
             case "wait" -> {
@@ -205,6 +218,7 @@ public class Game {
         GuiGraphics graphics = new GuiGraphics();
         screen.render(graphics, 0, 0, 0f);
         System.out.println("Экран: " + screen.getTitle().getString());
+        System.out.println("  размытий фона: " + graphics.blurs);
         for (AbstractWidget widget : screen.children()) {
             StringBuilder row = new StringBuilder("  [" + widget.getClass().getSimpleName() + "] " + widget.getMessage().getString());
             if (widget instanceof EditBox box) row.append(" = ").append(box.getValue());

@@ -10,6 +10,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public class GuiGraphics {
     public final List<String> drawnText = new ArrayList<>();
+    /** How often the background was blurred in this frame; the game's screens do it once. */
+    public int blurs;
 
     public void drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         drawnText.add(text);

@@ -11,6 +11,8 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public final int containerId;
     private final MenuType<?> menuType;
+    /** The stack the player holds under the mouse pointer. */
+    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -22,6 +24,14 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slots.add(slot);
         return slot;
+    }
+
+    /** A pickup click swaps the slot's stack with the carried one: it picks up, puts down or swaps. */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        Slot slot = slots.get(slotId);
+        ItemStack inSlot = slot.getItem();
+        slot.set(carried);
+        carried = inSlot;
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

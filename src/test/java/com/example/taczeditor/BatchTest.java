@@ -100,6 +100,22 @@ class BatchTest {
     }
 
     @Test
+    void ticksAndMultipliersOutlastAScroll() throws Exception {
+        for (int i = 1; i <= 9; i++) Fixture.write("data/guns/gun" + i + "_data.json", "{\"rpm\": 100, \"bullet\": {\"damage\": 10.0}}");
+        game.run("/tacz_editor");
+        game.run("click Массовое редактирование");
+        game.run("click gun1");
+        game.run("type 1 2");
+        game.run("click v");
+        game.run("click gun9");
+        int from = game.client.chat.size();
+        game.run("click Применить");
+        game.run("wait 0.5");
+        assertEquals(List.of("Массовое редактирование: успешно 2, с ошибками 0", "  gun1: урон 10.0 → 20.0, скорострельность 100 → 100",
+                "  gun9: урон 10.0 → 20.0, скорострельность 100 → 100"), chatFrom(from));
+    }
+
+    @Test
     void pagesOfEightRowsAndBackToList() throws Exception {
         for (int i = 1; i <= 9; i++) Fixture.write("data/guns/gun" + i + "_data.json", "{}");
         game.run("/tacz_editor");

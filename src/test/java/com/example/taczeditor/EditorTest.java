@@ -59,12 +59,16 @@ class EditorTest {
         Fixture.write("recipes/gun/g36.json", "{\"materials\": [{\"item\": {\"item\": \"minecraft:gold_ingot\"}, \"count\": 130},"
                 + " {\"item\": {\"tag\": \"c:ingots/iron\"}, \"count\": 3}, {\"item\": {\"item\": \"minecraft:redstone\"}, \"count\": 400}]}");
         game.run("/tacz_editor g36");
+        // On the stats tab a click where the hidden slot 0 lies moves nothing.
+        game.run("slot 0");
         game.run("click Крафт верстака");
         List<String> slots = IntStream.range(0, 10)
                 .mapToObj(i -> ((TaczEditorScreen) game.client.screen).getMenu().slots.get(i).getItem().toString()).toList();
         assertEquals(List.of("64 minecraft:gold_ingot", "64 minecraft:gold_ingot", "2 minecraft:gold_ingot", "3 minecraft:iron_ingot",
                 "64 minecraft:redstone", "64 minecraft:redstone", "64 minecraft:redstone", "64 minecraft:redstone", "64 minecraft:redstone",
                 "0 minecraft:air"), slots);
+        game.run("slot 0");
+        assertTrue(((TaczEditorScreen) game.client.screen).getMenu().slots.get(0).getItem().isEmpty());
     }
 
     @Test

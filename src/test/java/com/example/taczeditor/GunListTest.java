@@ -9,6 +9,7 @@ import example.Game;
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
@@ -26,5 +27,20 @@ class GunListTest {
         Fixture.write("data/guns/ak47_data.json", "{}");
         game.run("click Обновить список");
         assertEquals(List.of("ak47", "m4a1", "Массовое редактирование", "Закрыть"), Fixture.labels(game));
+    }
+
+    @Test
+    void listAndBatchScreensBlurTheBackgroundOncePerFrame() throws Exception {
+        Game game = Fixture.start(Dist.CLIENT, 2);
+        game.run("/tacz_editor");
+        assertEquals(1, blurs(game));
+        game.run("click Массовое редактирование");
+        assertEquals(1, blurs(game));
+    }
+
+    static int blurs(Game game) {
+        GuiGraphics frame = new GuiGraphics();
+        game.client.screen.render(frame, 0, 0, 0f);
+        return frame.blurs;
     }
 }

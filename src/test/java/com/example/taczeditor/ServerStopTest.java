@@ -11,11 +11,11 @@ import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
 
-/** Stopping ends the mod's timer for good, so this runs in a JVM of its own (surefire reuseForks=false). */
+/** Stopping ends the mod's timer until the next world starts. */
 class ServerStopTest {
 
     @Test
-    void stoppingCancelsWaitingReloadAndEndsTimer() throws Exception {
+    void stoppingCancelsWaitingReloadAndEndsTimerUntilTheNextWorld() throws Exception {
         Game game = Fixture.start(Dist.CLIENT, 2);
         Fixture.write("data/guns/ak47_data.json", "{\"rpm\": 600}");
         game.run("send SaveBatchStatsPayload ak47 1 1 2");
@@ -26,5 +26,12 @@ class ServerStopTest {
         assertEquals(List.of("Массовое редактирование: успешно 1, с ошибками 0", "  ak47: урон 0.0 → 0.0, скорострельность 600 → 1200"),
                 game.client.chat);
         assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TaCZ-Editor-Timer")));
+
+        // Another world opened in the same game reloads after its saves again.
+        Game next = Fixture.start(Dist.CLIENT, 2);
+        Fixture.write("data/guns/ak47_data.json", "{\"rpm\": 600}");
+        next.run("send SaveBatchStatsPayload ak47 1 1 2");
+        next.run("wait 4");
+        assertTrue(next.client.chat.contains("Паки оружия перезагружены"));
     }
 }

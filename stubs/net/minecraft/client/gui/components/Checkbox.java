@@ -6,9 +6,12 @@ import net.minecraft.network.chat.Component;
 
 public class Checkbox extends AbstractWidget {
     private boolean selected;
+    private final OnValueChange onValueChange;
 
-    private Checkbox(int x, int y, int width, Component message) {
+    private Checkbox(int x, int y, int width, Component message, boolean selected, OnValueChange onValueChange) {
         super(x, y, width, 17, message);
+        this.selected = selected;
+        this.onValueChange = onValueChange;
     }
 
     public static Builder builder(Component message, Font font) {
@@ -17,17 +20,26 @@ public class Checkbox extends AbstractWidget {
 
     public boolean selected() { return selected; }
 
-    public void onPress() { selected = !selected; }
+    public void onPress() {
+        selected = !selected;
+        onValueChange.onValueChange(this, selected);
+    }
 
     @Override
     public void onClick(double mouseX, double mouseY) {
         onPress();
     }
 
+    public interface OnValueChange {
+        void onValueChange(Checkbox checkbox, boolean value);
+    }
+
     public static class Builder {
         private final Component message;
         private final Font font;
         private int x, y;
+        private boolean selected;
+        private OnValueChange onValueChange = (checkbox, value) -> {};
 
         private Builder(Component message, Font font) {
             this.message = message;
@@ -40,8 +52,18 @@ public class Checkbox extends AbstractWidget {
             return this;
         }
 
+        public Builder selected(boolean selected) {
+            this.selected = selected;
+            return this;
+        }
+
+        public Builder onValueChange(OnValueChange onValueChange) {
+            this.onValueChange = onValueChange;
+            return this;
+        }
+
         public Checkbox build() {
-            return new Checkbox(x, y, 21 + font.width(message.getString()), message);
+            return new Checkbox(x, y, 21 + font.width(message.getString()), message, selected, onValueChange);
         }
     }
 }

@@ -46,9 +46,15 @@ public abstract class Screen {
         children.clear();
     }
 
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    /** As the game's: draws the background first, then the widgets (no pixels here). */
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
+    }
 
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    /** Blurs and dims what lies behind the screen. */
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.blurs++;
+    }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // A copy, since a click may rebuild the widgets.

@@ -3,9 +3,11 @@ package com.example.taczeditor.client;
 import com.example.taczeditor.network.SaveBatchStatsPayload;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -24,11 +26,11 @@ public class TaczBatchEditScreen extends Screen {
 
     private final List<String> gunIds;
     /**
-     * Holds checkboxes only for the rows shown right now. rebuild() clears it, so ticks on rows
-     * scrolled out of view are lost and applyBatch sees visible rows only. LinkedHashMap keeps
-     * display order for the sent list.
+     * Holds checkboxes only for the rows shown right now; rebuild() clears it. The ticks themselves
+     * live in selectedGunIds, so they outlast a scroll.
      */
     private final Map<String, Checkbox> checkboxes = new LinkedHashMap<>();
+    private final Set<String> selectedGunIds = new HashSet<>();
 
     private EditBox damageMultBox;
     private EditBox recoilMultBox;
@@ -52,7 +54,7 @@ public class TaczBatchEditScreen extends Screen {
     }
 
     private void rebuild() {
-        // Also recreates the multiplier fields, so typed values reset to 1.0 on every scroll.
+        // Also recreates the multiplier fields; they take over the values typed so far.
         this.clearWidgets();
         checkboxes.clear();
 
@@ -70,6 +72,8 @@ public class TaczBatchEditScreen extends Screen {
 
             Checkbox checkbox = Checkbox.builder(Component.literal(gunId), this.font)
                     .pos(listX, listY + rowIndex * ROW_HEIGHT)
+                    .selected(selectedGunIds.contains(gunId))
+                    .onValueChange((cb, value) -> { if (value) selectedGunIds.add(gunId); else selectedGunIds.remove(gunId); })
                     .build();
 
             checkboxes.put(gunId, checkbox);
@@ -96,16 +100,20 @@ public class TaczBatchEditScreen extends Screen {
         // 30 + 8*20 + 27 = 217. The field labels are drawn 10 px above this row.
         int fieldsY = listY + VISIBLE_ROWS * ROW_HEIGHT + 27;
 
+        String damageValue = damageMultBox == null ? "1.0" : damageMultBox.getValue();
+        String recoilValue = recoilMultBox == null ? "1.0" : recoilMultBox.getValue();
+        String rpmValue = rpmMultBox == null ? "1.0" : rpmMultBox.getValue();
+
         damageMultBox = new EditBox(this.font, listX, fieldsY, 90, 18, Component.literal("Множитель урона"));
-        damageMultBox.setValue("1.0");
+        damageMultBox.setValue(damageValue);
         this.addRenderableWidget(damageMultBox);
 
         recoilMultBox = new EditBox(this.font, listX + 100, fieldsY, 90, 18, Component.literal("Множитель отдачи"));
-        recoilMultBox.setValue("1.0");
+        recoilMultBox.setValue(recoilValue);
         this.addRenderableWidget(recoilMultBox);
 
         rpmMultBox = new EditBox(this.font, listX + 200, fieldsY, 90, 18, Component.literal("Множитель скорострельности"));
-        rpmMultBox.setValue("1.0");
+        rpmMultBox.setValue(rpmValue);
         this.addRenderableWidget(rpmMultBox);
 
         // Кнопки «Выбрать всё» / «Снять всё»
@@ -130,11 +138,11 @@ public class TaczBatchEditScreen extends Screen {
     }
 
     private void applyBatch() {
-        // Собираем только выбранные
+        // Собираем только выбранные, на всех страницах и в порядке списка
         List<String> selected = new ArrayList<>();
-        for (Map.Entry<String, Checkbox> entry : checkboxes.entrySet()) {
-            if (entry.getValue().selected()) {
-                selected.add(entry.getKey());
+        for (String gunId : gunIds) {
+            if (selectedGunIds.contains(gunId)) {
+                selected.add(gunId);
             }
         }
 
@@ -168,7 +176,6 @@ public class TaczBatchEditScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawCenteredString(this.font, this.title, this.width / 2, 10, 0xFFFFFF);
 

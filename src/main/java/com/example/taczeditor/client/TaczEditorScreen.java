@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -142,6 +143,13 @@ public class TaczEditorScreen extends AbstractContainerScreen<TaczEditorMenu> {
         // On tab 0 no slot counts as hovered while the grid is hidden.
         if (this.currentTab == 0) this.hoveredSlot = null;
         return super.mouseClicked(mouseX, mouseY, button);
+    }
+
+    @Override
+    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+        // The base handlers find the slot by position themselves, so on tab 0 the hidden grid
+        // and inventory take no click here.
+        if (this.currentTab == 1) super.slotClicked(slot, slotId, mouseButton, type);
     }
 
     @Override

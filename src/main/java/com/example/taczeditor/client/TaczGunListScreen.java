@@ -90,7 +90,6 @@ public class TaczGunListScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTicks);
         super.render(graphics, mouseX, mouseY, partialTicks);
         graphics.drawCenteredString(this.font, this.title, this.width / 2, 10, 0xFFFFFF);
         // The hint sits at y=55, just below the refresh button's 30–50 span.

@@ -22,6 +22,7 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -69,16 +70,20 @@ public class NetworkHandler {
     private static final long RELOAD_DEBOUNCE_SECONDS = 3;
 
     /**
-     * Единый планировщик для всех отложенных reload-задач — один daemon-поток.
+     * Единый планировщик для всех отложенных reload-задач — один daemon-поток. Гасится на
+     * ServerStoppingEvent и создаётся заново на ServerStartingEvent следующего мира.
      */
-    private static final ScheduledExecutorService SCHEDULER =
-            Executors.newSingleThreadScheduledExecutor(r -> {
-                Thread t = new Thread(r, "TaCZ-Editor-Timer");
-                // Daemon so a timer still waiting out its delay never keeps the JVM alive once the
-                // server has exited.
-                t.setDaemon(true);
-                return t;
-            });
+    private static ScheduledExecutorService SCHEDULER = newScheduler();
+
+    private static ScheduledExecutorService newScheduler() {
+        return Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "TaCZ-Editor-Timer");
+            // Daemon so a timer still waiting out its delay never keeps the JVM alive once the
+            // server has exited.
+            t.setDaemon(true);
+            return t;
+        });
+    }
 
     /** Текущая запланированная задача reload (для отмены при повторном сохранении). */
     private static ScheduledFuture<?> pendingReloadTask = null;
@@ -86,7 +91,7 @@ public class NetworkHandler {
     /** Кэш MinecraftServer для использования в планировщике. */
     private static MinecraftServer cachedServer = null;
 
-    /** Признак останавливающегося сервера — ставится на ServerStoppingEvent. */
+    /** Признак останавливающегося сервера — ставится на ServerStoppingEvent, снимается на ServerStartingEvent. */
     private static volatile boolean shuttingDown = false;
 
     /** Выставляется на время выполнения tacz reload, чтобы onServerStopping мог предупредить. */
@@ -519,6 +524,16 @@ public class NetworkHandler {
     // ----------- Graceful shutdown -----------
 
     /**
+     * Снова разрешает reload после остановки прошлого сервера: в одиночной игре следующий мир
+     * запускается в том же процессе игры.
+     */
+    @SubscribeEvent
+    public static synchronized void onServerStarting(ServerStartingEvent event) {
+        shuttingDown = false;
+        if (SCHEDULER.isShutdown()) SCHEDULER = newScheduler();
+    }
+
+    /**
      * Останавливает планировщик при остановке сервера.
      * <p>
      * <b>Порядок действий:</b>
@@ -546,7 +561,8 @@ public class NetworkHandler {
         // A timer body that slips past the flag check then finds no server and returns.
         cachedServer = null;
         // shutdownNow discards queued timers and interrupts the worker; after it, SCHEDULER
-        // rejects new tasks, and the shuttingDown flag keeps queueReload from scheduling any.
+        // rejects new tasks, and the shuttingDown flag keeps queueReload from scheduling any until
+        // the next server starts.
         SCHEDULER.shutdownNow();
     }
 }

@@ -4,8 +4,10 @@ package net.minecraft.client.gui.screens.inventory;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
@@ -23,6 +25,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public T getMenu() { return menu; }
 
+    public int getGuiLeft() { return leftPos; }
+
+    public int getGuiTop() { return topPos; }
+
     @Override
     protected void init() {
         leftPos = (width - imageWidth) / 2;
@@ -35,6 +41,26 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.render(graphics, mouseX, mouseY, partialTick);
         renderLabels(graphics, mouseX, mouseY);
         for (Slot slot : menu.slots) renderSlot(graphics, slot);
+    }
+
+    /** As the game's: a click no widget takes goes to the slot found under it by position. */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        for (int i = 0; i < menu.slots.size(); i++) {
+            Slot slot = menu.slots.get(i);
+            if (mouseX >= leftPos + slot.x && mouseY >= topPos + slot.y && mouseX < leftPos + slot.x + 16 && mouseY < topPos + slot.y + 16) {
+                slotClicked(slot, i, button, ClickType.PICKUP);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sends the click to the server's menu, which the game thread then copies back here. */
+    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+        ServerPlayer player = minecraft.getSingleplayerServer().getPlayerList().getPlayers().get(0);
+        minecraft.getSingleplayerServer().execute(() -> player.containerMenu.clicked(slotId, mouseButton, type, player));
     }
 
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1: how a slot is clicked.
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    PICKUP
+}
