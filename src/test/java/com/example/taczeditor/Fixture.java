@@ -68,11 +68,16 @@ final class Fixture {
         return game.client.screen.children().stream().filter(w -> w instanceof EditBox).map(w -> ((EditBox) w).getValue()).toList();
     }
 
-    /** The text the screen draws. */
-    static List<String> drawn(Game game) {
+    /** One frame of the screen. */
+    static GuiGraphics frame(Game game) {
         GuiGraphics graphics = new GuiGraphics();
         game.client.screen.render(graphics, 0, 0, 0f);
-        return graphics.drawnText;
+        return graphics;
+    }
+
+    /** The text the screen draws. */
+    static List<String> drawn(Game game) {
+        return frame(game).drawnText;
     }
 
     static List<String> labels(Game game) {

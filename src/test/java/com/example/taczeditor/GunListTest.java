@@ -9,7 +9,6 @@ import example.Game;
 
 import java.util.List;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.Test;
@@ -33,14 +32,8 @@ class GunListTest {
     void listAndBatchScreensBlurTheBackgroundOncePerFrame() throws Exception {
         Game game = Fixture.start(Dist.CLIENT, 2);
         game.run("/tacz_editor");
-        assertEquals(1, blurs(game));
+        assertEquals(1, Fixture.frame(game).blurs);
         game.run("click Массовое редактирование");
-        assertEquals(1, blurs(game));
-    }
-
-    static int blurs(Game game) {
-        GuiGraphics frame = new GuiGraphics();
-        game.client.screen.render(frame, 0, 0, 0f);
-        return frame.blurs;
+        assertEquals(1, Fixture.frame(game).blurs);
     }
 }
