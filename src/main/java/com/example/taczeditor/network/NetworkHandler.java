@@ -169,8 +169,8 @@ public class NetworkHandler {
      * Логирует предупреждение и ничего больше не делает.
      */
     private static void noopClientBoundHandler(
-            net.minecraft.network.protocol.common.custom.CustomPacketPayload payload,
-            net.neoforged.neoforge.network.handling.IPayloadContext context) {
+            CustomPacketPayload payload,
+            IPayloadContext context) {
         // The payload id shows which clientbound channel was hit.
         LOGGER.warn("[TaczEditor] Неожиданный вызов серверной заглушки для клиентского канала: {}",
                 payload.type().id());

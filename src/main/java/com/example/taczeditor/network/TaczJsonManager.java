@@ -3,6 +3,7 @@ package com.example.taczeditor.network;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -14,11 +15,17 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -223,7 +230,7 @@ public class TaczJsonManager {
 
     // ── Загрузка рецепта ───────────────────────────────────────────────────────
 
-    public static void loadRecipeToMenu(String gunId, net.minecraft.world.inventory.AbstractContainerMenu menu) {
+    public static void loadRecipeToMenu(String gunId, AbstractContainerMenu menu) {
         if (!(menu instanceof TaczEditorMenu editorMenu)) return;
 
         String cleanId = gunId.contains(":") ? gunId.split(":")[1] : gunId;
@@ -241,7 +248,7 @@ public class TaczJsonManager {
             JsonArray materials = json.getAsJsonArray("materials");
             int slotIndex = 0;
 
-            for (com.google.gson.JsonElement elem : materials) {
+            for (JsonElement elem : materials) {
                 if (slotIndex >= 9) break;
                 JsonObject mat = elem.getAsJsonObject();
                 // count is read before the item checks, so an entry without count throws and ends
@@ -254,14 +261,14 @@ public class TaczJsonManager {
 
                 if (itemObj.has("item")) {
                     String itemId = itemObj.get("item").getAsString();
-                    item = BuiltInRegistries.ITEM.get(net.minecraft.resources.ResourceLocation.parse(itemId));
+                    item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(itemId));
                 } else if (itemObj.has("tag")) {
                     String tagId = itemObj.get("tag").getAsString();
-                    net.minecraft.tags.TagKey<Item> tagKey = net.minecraft.tags.TagKey.create(
-                        net.minecraft.core.registries.Registries.ITEM,
-                        net.minecraft.resources.ResourceLocation.parse(tagId)
+                    TagKey<Item> tagKey = TagKey.create(
+                        Registries.ITEM,
+                        ResourceLocation.parse(tagId)
                     );
-                    java.util.Optional<net.minecraft.core.HolderSet.Named<Item>> tagGroup =
+                    Optional<HolderSet.Named<Item>> tagGroup =
                         BuiltInRegistries.ITEM.getTag(tagKey);
                     if (tagGroup.isPresent() && tagGroup.get().size() > 0) {
                         // For a tag, the first item in the tag is shown. An empty or unknown tag
@@ -398,7 +405,7 @@ public class TaczJsonManager {
                             // 1 and the points stay as they are.
                             float ratio = (oldDamage > 0) ? (damage / oldDamage) : 1.0f;
 
-                            for (com.google.gson.JsonElement elem : damageAdjust) {
+                            for (JsonElement elem : damageAdjust) {
                                 if (elem.isJsonObject()) {
                                     JsonObject point = elem.getAsJsonObject();
                                     if (point.has("damage")) {
@@ -515,7 +522,7 @@ public class TaczJsonManager {
                                 JsonObject extraDmg = bullet.getAsJsonObject("extra_damage");
                                 if (extraDmg.has("damage_adjust") && extraDmg.get("damage_adjust").isJsonArray()) {
                                     JsonArray adjust = extraDmg.getAsJsonArray("damage_adjust");
-                                    for (com.google.gson.JsonElement e : adjust) {
+                                    for (JsonElement e : adjust) {
                                         if (e.isJsonObject()) {
                                             JsonObject pt = e.getAsJsonObject();
                                             if (pt.has("damage")) {
