@@ -526,9 +526,9 @@ public class TaczJsonManager {
                                         if (e.isJsonObject()) {
                                             JsonObject pt = e.getAsJsonObject();
                                             if (pt.has("damage")) {
-                                                float old = pt.get("damage").getAsFloat();
-                                                float nw = Math.round(old * damageMultiplier * 10f) / 10f;
-                                                pt.addProperty("damage", nw);
+                                                float oldPointDamage = pt.get("damage").getAsFloat();
+                                                float newPointDamage = Math.round(oldPointDamage * damageMultiplier * 10f) / 10f;
+                                                pt.addProperty("damage", newPointDamage);
                                             }
                                         }
                                     }
